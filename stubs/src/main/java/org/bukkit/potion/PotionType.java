@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, not the real one: the base kinds of potion.
+package org.bukkit.potion;
+
+public enum PotionType {
+    WATER, AWKWARD, MUNDANE, THICK, NIGHT_VISION, INVISIBILITY, LEAPING, FIRE_RESISTANCE, SWIFTNESS, SLOWNESS,
+    WATER_BREATHING, HEALING, HARMING, POISON, REGENERATION, STRENGTH, WEAKNESS, LUCK, TURTLE_MASTER, SLOW_FALLING
+}
