@@ -75,9 +75,9 @@ public class RedoxKits extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new EffectSelectMenu(), this);
         getServer().getPluginManager().registerEvents(new AmplifierMenu(), this);
         getServer().getPluginManager().registerEvents(new DurationMenu(), this);
-        // KitListener is an inner class of KitManager, so kitManager must be built before this
+        // InventoryCloseListener is an inner class of KitManager, so kitManager must be built before this
         // line. The tab completer below also needs it.
-        getServer().getPluginManager().registerEvents(kitManager.new KitListener(), this);
+        getServer().getPluginManager().registerEvents(kitManager.new InventoryCloseListener(), this);
         getServer().getPluginManager().registerEvents(new DeathListener(), this);
         getServer().getPluginManager().registerEvents(new KitRestrictionListener(this), this);
 
@@ -229,9 +229,9 @@ public class RedoxKits extends JavaPlugin {
                     placeholders.put("player", giveTarget.getName());
                     sender.sendMessage(MessageManager.getFormattedMessage("kit_given", placeholders));
                     
-                    // The extra message and sound for the target are gated on isOneTimeUse. The
+                    // The extra message and sound for the target are gated on Send Message on Give. The
                     // sender always gets kit_given.
-                    if (givenKit.getSettings().isOneTimeUse()) {
+                    if (givenKit.getSettings().getSendMessageOnGive()) {
                         Map<String, String> receivedPlaceholders = new HashMap<>();
                         receivedPlaceholders.put("kit", giveKitName);
                         giveTarget.sendMessage(MessageManager.getFormattedMessage("kit_received", receivedPlaceholders));
@@ -262,7 +262,7 @@ public class RedoxKits extends JavaPlugin {
                     }
                     Player editkitPlayer = (Player) sender;
                     Kit editkitKit = kitManager.loadPlayerKit(editkitPlayer, editkitKitName);
-                    kitManager.openKitEditor(editkitPlayer, editkitKit, null);
+                    kitManager.activateKit(editkitPlayer, editkitKit, null);
                     Map<String, String> editkitPlaceholders = new HashMap<>();
                     editkitPlaceholders.put("player", editkitPlayer.getName());
                     sender.sendMessage(MessageManager.getFormattedMessage("kit_editor_opened", editkitPlaceholders));
@@ -472,11 +472,11 @@ public class RedoxKits extends JavaPlugin {
             if (victimKit == null) {
                 Bukkit.getLogger().info("[RedoxKits] No last given kit for victim " + victim.getName());
             } else {
-                Bukkit.getLogger().info("[RedoxKits] Victim kit: " + victimKit.getName() + ", inventoryOnKill=" + victimKit.getSettings().getLabel());
+                Bukkit.getLogger().info("[RedoxKits] Victim kit: " + victimKit.getName() + ", inventoryOnKill=" + victimKit.getSettings().getInventoryOnKillEnabled());
             }
             
             // Check if victim's kit has inventory on kill enabled
-            if (killer != null && victimKit != null && victimKit.getSettings().getLabel()) {
+            if (killer != null && victimKit != null && victimKit.getSettings().getInventoryOnKillEnabled()) {
                 // 54 slots make six rows. Slots 0-35 hold storage, slots 36-44 stay empty, and the
                 // bottom row holds armor and the off-hand.
                 Inventory angelInv = Bukkit.createInventory(null, 54, victim.getName() + "'s Inventory");
@@ -519,10 +519,9 @@ public class RedoxKits extends JavaPlugin {
             
             // Reapply the killer's selected kit if its settings ask for it
             if (killer != null) {
-                // Reapplying is gated on isPermissionRequired in the killer's selected kit
-                // settings.
+                // Reapplying is gated on Rekit on Kill in the killer's selected kit settings.
                 Kit killerKit = kitManager.getSelectedKit(killer);
-                if (killerKit != null && killerKit.getSettings().isPermissionRequired()) {
+                if (killerKit != null && killerKit.getSettings().getRekit()) {
                     // The killer is reset before the kit is reloaded, following the same order as
                     // the give subcommand.
                     KitApplier.resetToSurvival(killer);
@@ -535,7 +534,7 @@ public class RedoxKits extends JavaPlugin {
                     reapplied.applyToPlayer(killer);
                     kitManager.setSelectedKit(killer, reapplied);
                     KitApplier.applyKitSettings(killer, reapplied);
-                    if (reapplied.getSettings().isOneTimeUse()) {
+                    if (reapplied.getSettings().getSendMessageOnGive()) {
                         killer.sendMessage(ChatColor.BLUE + "[RedoxKits]" + ChatColor.WHITE + " Your kit '" + reapplied.getName() + "' has been reapplied.");
                         killer.playSound(killer.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
                     }

@@ -110,7 +110,7 @@ public class DurationMenu implements Listener {
             case 0 -> {
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("effect", effectType.getName());
-                player.sendMessage(MessageManager.getMessage("removed_effect", replacements));
+                player.sendMessage(MessageManager.getFormattedMessage("removed_effect", replacements));
                 EffectSelectMenu.openEffectMenu(player, kit);
             }
             case 2 -> {
@@ -134,7 +134,7 @@ public class DurationMenu implements Listener {
                 replacements.put("effect", effectType.getName());
                 replacements.put("amplifier", String.valueOf(amplifier));
                 replacements.put("duration", String.valueOf(currentDuration));
-                player.sendMessage(MessageManager.getMessage("added_effect", replacements));
+                player.sendMessage(MessageManager.getFormattedMessage("added_effect", replacements));
                 EffectSelectMenu.openEffectMenu(player, kit);
             }
             case 8 -> {
@@ -145,7 +145,7 @@ public class DurationMenu implements Listener {
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("effect", effectType.getName());
                 replacements.put("amplifier", String.valueOf(amplifier));
-                player.sendMessage(MessageManager.getMessage("added_effect_infinite", replacements));
+                player.sendMessage(MessageManager.getFormattedMessage("added_effect_infinite", replacements));
                 EffectSelectMenu.openEffectMenu(player, kit);
             }
         }

@@ -52,14 +52,14 @@ public class KitEditor implements Listener {
     private static void openModern(Player player) {
         RedoxKits plugin = RedoxKits.getInstance();
         KitManager kitManager = plugin.getKitManager();
-        Kit currentKit = kitManager.getPlayerKit(player);
+        Kit currentKit = kitManager.getActiveKit(player);
         ItemStack[] inventoryContents = new ItemStack[36];
         ItemStack[] armorContents = new ItemStack[4];
         ItemStack offhandContents = null;
         if (currentKit != null) {
             // The loops below index 0–35 and 0–3, so a kit's arrays must be at least that long.
             // Without a kit the editor starts empty.
-            inventoryContents = currentKit.getInventoryContents();
+            inventoryContents = currentKit.getContents();
             armorContents = currentKit.getArmorContents();
             offhandContents = currentKit.getOffhand();
         }
@@ -109,11 +109,11 @@ public class KitEditor implements Listener {
     private static void openClassic(Player player) {
         RedoxKits plugin = RedoxKits.getInstance();
         KitManager kitManager = plugin.getKitManager();
-        Kit kit = kitManager.getPlayerKit(player);
+        Kit kit = kitManager.getActiveKit(player);
         if (kit != null) {
             // Classic mode edits the player's own inventory, so the kit is applied to it before
             // the bar opens. With no kit, the current inventory is what gets edited.
-            kit.applyTo(player);
+            kit.applyToPlayer(player);
         }
         Inventory menu = Bukkit.createInventory(player, 9, title);
         ItemStack cancel = new ItemStack(Material.RED_STAINED_GLASS_PANE);
@@ -171,7 +171,7 @@ public class KitEditor implements Listener {
             if (clickedItem != null && clickedItem.hasItemMeta() && clickedItem.getItemMeta().hasDisplayName()) {
                 String displayName = clickedItem.getItemMeta().getDisplayName();
                 KitManager kitManager = RedoxKits.getInstance().getKitManager();
-                Kit kit = kitManager.getPlayerKit(player);
+                Kit kit = kitManager.getActiveKit(player);
                 if (displayName.equals(ChatColor.GREEN + "Save Kit")) {
                     if (kit != null) {
                         ItemStack[] inventoryContents = new ItemStack[36];
@@ -186,10 +186,10 @@ public class KitEditor implements Listener {
                             armorContents[i] = event.getInventory().getItem(45 + i);
                         }
                         ItemStack offhandContents = event.getInventory().getItem(49);
-                        kit.setInventoryContents(inventoryContents);
+                        kit.setContents(inventoryContents);
                         kit.setArmorContents(armorContents);
                         kit.setOffhand(offhandContents);
-                        kitManager.saveKit(player, kit);
+                        kitManager.savePlayerKit(player, kit);
                         player.sendMessage(MessageManager.getMessage("kit_saved_confirm"));
                     } else {
                         player.sendMessage(MessageManager.getMessage("kit_editor_reference_lost"));
@@ -206,7 +206,7 @@ public class KitEditor implements Listener {
                                 inv.setItem(i, null);
                             }
                         }
-                        ItemStack[] inventoryContents = kit.getInventoryContents();
+                        ItemStack[] inventoryContents = kit.getContents();
                         for (int i = 0; i < 36; i++) {
                             if (inventoryContents[i] != null) {
                                 inv.setItem(i, inventoryContents[i]);
@@ -266,7 +266,7 @@ public class KitEditor implements Listener {
         event.setCancelled(true);
         String itemName = clicked.hasItemMeta() && clicked.getItemMeta().hasDisplayName() ? clicked.getItemMeta().getDisplayName() : "";
         KitManager kitManager = RedoxKits.getInstance().getKitManager();
-        Kit kit = kitManager.getPlayerKit(player);
+        Kit kit = kitManager.getActiveKit(player);
         if (itemName.equals(ChatColor.RED + "Cancel")) {
             player.closeInventory();
             player.sendMessage(MessageManager.getMessage("kit_editing_cancelled"));
@@ -274,10 +274,10 @@ public class KitEditor implements Listener {
             if (kit != null) {
                 // The kit is taken from the player's real inventory, which is what classic mode
                 // edits.
-                kit.setInventoryContents(player.getInventory().getContents());
+                kit.setContents(player.getInventory().getContents());
                 kit.setArmorContents(player.getInventory().getArmorContents());
                 kit.setOffhand(player.getInventory().getItemInOffHand());
-                kitManager.saveKit(player, kit);
+                kitManager.savePlayerKit(player, kit);
                 player.sendMessage(MessageManager.getMessage("kit_saved_confirm"));
             } else {
                 player.sendMessage(MessageManager.getMessage("kit_editor_reference_lost"));
@@ -285,7 +285,7 @@ public class KitEditor implements Listener {
             player.closeInventory();
         } else if (itemName.equals(ChatColor.GOLD + "Reset Kit")) {
             if (kit != null) {
-                kit.applyTo(player);
+                kit.applyToPlayer(player);
                 player.sendMessage(MessageManager.getMessage("kit_inventory_reset"));
             } else {
                 player.sendMessage(MessageManager.getMessage("kit_editor_reference_lost"));
@@ -322,14 +322,14 @@ public class KitEditor implements Listener {
         // save.
         if (event.getView().getTitle().equals(title) && openEditors.contains(player.getUniqueId().toString())) {
             KitManager kitManager = RedoxKits.getInstance().getKitManager();
-            Kit kit = kitManager.getPlayerKit(player);
+            Kit kit = kitManager.getActiveKit(player);
             // The kit is saved before the optional clear below. The other order would save an
             // empty inventory.
             if (kit != null) {
-                kit.setInventoryContents(player.getInventory().getContents());
+                kit.setContents(player.getInventory().getContents());
                 kit.setArmorContents(player.getInventory().getArmorContents());
                 kit.setOffhand(player.getInventory().getItemInOffHand());
-                kitManager.saveKit(player, kit);
+                kitManager.savePlayerKit(player, kit);
                 player.sendMessage(MessageManager.getMessage("kit_saved_confirm"));
             }
             if (RedoxKits.getInstance().getConfig().getBoolean("clear_inventory_on_close.legacy", false)) {

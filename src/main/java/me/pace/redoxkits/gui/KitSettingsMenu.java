@@ -40,40 +40,40 @@ public class KitSettingsMenu implements Listener {
         // The last argument means "show as disabled". Settings stored as a disabled flag are
         // passed as they are, and settings stored as an enabled flag are negated.
         inv.setItem(1, createToggleItem(Material.CRAFTING_TABLE, "Crafting",
-                kit.getSettings().isCraftingDisabled()));
+                kit.getSettings().getDisabledCrafting()));
 
         inv.setItem(3, createToggleItem(Material.GOLDEN_APPLE, "Natural Health Regen",
-                kit.getSettings().isNaturalRegenDisabled()));
+                kit.getSettings().getDisabledNaturalRegeneration()));
 
         inv.setItem(5, createToggleItem(Material.IRON_PICKAXE, "Block Breaking",
-                !kit.getSettings().isBlockBreakingEnabled()));
+                !kit.getSettings().getArenaBlockBreaking()));
 
         inv.setItem(7, createToggleItem(Material.GRASS_BLOCK, "Block Placing",
-                !kit.getSettings().isBlockPlacingEnabled()));
+                !kit.getSettings().getArenaBlockPlacing()));
 
         inv.setItem(9, createToggleItem(Material.GOLDEN_CARROT, "Feed on Give",
-                !kit.getSettings().isFeedOnGive()));
+                !kit.getSettings().getFeedOnGive()));
 
         inv.setItem(10, createToggleItem(Material.MILK_BUCKET, "Clear Potion Effects on Give",
-                !kit.getSettings().isClearEffectsOnGive()));
+                !kit.getSettings().getClearPotionEffectsOnGive()));
 
         inv.setItem(11, createToggleItem(Material.APPLE, "Heal on Give",
-                !kit.getSettings().isHealOnGive()));
+                !kit.getSettings().getHealOnGive()));
 
         inv.setItem(12, createToggleItem(Material.PAPER, "Send Message on Give",
-                !kit.getSettings().isMessageOnGive()));
+                !kit.getSettings().getSendMessageOnGive()));
 
         inv.setItem(13, createToggleItem(Material.TOTEM_OF_UNDYING, "Rekit on Kill",
-                !kit.getSettings().isRekitOnKill()));
+                !kit.getSettings().getRekit()));
 
         inv.setItem(16, createToggleItem(Material.CHEST, "Inventory on Kill",
-                kit.getSettings().isInventoryOnKillDisabled()));
+                !kit.getSettings().getInventoryOnKillEnabled()));
 
         inv.setItem(17, createToggleItem(Material.DIAMOND, "33%+ Damage Boost",
-                kit.getSettings().isDamageBoostDisabled()));
+                kit.getSettings().getDamageBoost33Percent()));
 
         inv.setItem(15, createToggleItem(Material.BREAD, "Disable Hunger Loss",
-                !kit.getSettings().isHungerLossDisabled()));
+                !kit.getSettings().getHungerLossDisabled()));
 
         inv.setItem(14, createEffectsItem());
 
@@ -146,23 +146,23 @@ public class KitSettingsMenu implements Listener {
 
         // Each case flips one boolean and then falls through to save and redraw.
         switch (slot) {
-            case 1 -> kit.getSettings().setCraftingDisabled(!kit.getSettings().isCraftingDisabled());
-            case 3 -> kit.getSettings().setNaturalRegenDisabled(!kit.getSettings().isNaturalRegenDisabled());
-            case 5 -> kit.getSettings().setBlockBreakingEnabled(!kit.getSettings().isBlockBreakingEnabled());
-            case 7 -> kit.getSettings().setBlockPlacingEnabled(!kit.getSettings().isBlockPlacingEnabled());
-            case 9 -> kit.getSettings().setFeedOnGive(!kit.getSettings().isFeedOnGive());
-            case 10 -> kit.getSettings().setClearEffectsOnGive(!kit.getSettings().isClearEffectsOnGive());
-            case 11 -> kit.getSettings().setHealOnGive(!kit.getSettings().isHealOnGive());
-            case 12 -> kit.getSettings().setMessageOnGive(!kit.getSettings().isMessageOnGive());
-            case 13 -> kit.getSettings().setRekitOnKill(!kit.getSettings().isRekitOnKill());
+            case 1 -> kit.getSettings().setDisabledCrafting(!kit.getSettings().getDisabledCrafting());
+            case 3 -> kit.getSettings().setDisabledNaturalRegeneration(!kit.getSettings().getDisabledNaturalRegeneration());
+            case 5 -> kit.getSettings().setArenaBlockBreaking(!kit.getSettings().getArenaBlockBreaking());
+            case 7 -> kit.getSettings().setArenaBlockPlacing(!kit.getSettings().getArenaBlockPlacing());
+            case 9 -> kit.getSettings().setFeedOnGive(!kit.getSettings().getFeedOnGive());
+            case 10 -> kit.getSettings().setClearPotionEffectsOnGive(!kit.getSettings().getClearPotionEffectsOnGive());
+            case 11 -> kit.getSettings().setHealOnGive(!kit.getSettings().getHealOnGive());
+            case 12 -> kit.getSettings().setSendMessageOnGive(!kit.getSettings().getSendMessageOnGive());
+            case 13 -> kit.getSettings().setRekit(!kit.getSettings().getRekit());
             // Returns early, so nothing is saved or redrawn. The effect menu takes over this view.
             case 14 -> {
                 EffectSelectMenu.openEffectMenu(player, kit);
                 return;
             }
-            case 15 -> kit.getSettings().setHungerLossDisabled(!kit.getSettings().isHungerLossDisabled());
-            case 16 -> kit.getSettings().setInventoryOnKillDisabled(!kit.getSettings().isInventoryOnKillDisabled());
-            case 17 -> kit.getSettings().setDamageBoostDisabled(!kit.getSettings().isDamageBoostDisabled());
+            case 15 -> kit.getSettings().setHungerLossDisabled(!kit.getSettings().getHungerLossDisabled());
+            case 16 -> kit.getSettings().setInventoryOnKillEnabled(!kit.getSettings().getInventoryOnKillEnabled());
+            case 17 -> kit.getSettings().setDamageBoost33Percent(!kit.getSettings().getDamageBoost33Percent());
             default -> {
                 return;
             }

@@ -324,6 +324,16 @@ public class KitManager {
         return true;
     }
 
+    /** Applies a kit and selects it as selectKit does. Null forgets the player's selected kit. */
+    public void applyKit(Player player, Kit kit) {
+        if (kit == null) {
+            selectedKits.remove(player.getUniqueId());
+            return;
+        }
+        kit.applyToPlayer(player);
+        selectedKits.put(player.getUniqueId(), kit);
+    }
+
     /** Remembers a player's selected kit without giving it */
     public void setSelectedKit(Player player, Kit kit) {
         selectedKits.put(player.getUniqueId(), kit);
@@ -540,24 +550,24 @@ public class KitManager {
             data.put("kitId", kit.getKitId());
             
             // Serialize items with ItemSerializer
-            List<String> serializedContents = new ArrayList<>();
+            List<Map<String, Object>> serializedContents = new ArrayList<>();
             for (ItemStack item : kit.getContents()) {
-                String serialized = ItemSerializer.serialize(item);
+                Map<String, Object> serialized = ItemSerializer.serialize(item);
                 serializedContents.add(serialized);
             }
             data.put("contents", serializedContents);
             
-            List<String> serializedArmor = new ArrayList<>();
+            List<Map<String, Object>> serializedArmor = new ArrayList<>();
             for (ItemStack item : kit.getArmorContents()) {
-                String serialized = ItemSerializer.serialize(item);
+                Map<String, Object> serialized = ItemSerializer.serialize(item);
                 serializedArmor.add(serialized);
             }
             data.put("armorContents", serializedArmor);
             
             // offhand is always a list: empty when there is no offhand item, otherwise one entry.
-            List<String> serializedOffhand = new ArrayList<>();
+            List<Map<String, Object>> serializedOffhand = new ArrayList<>();
             if (kit.getOffhand() != null) {
-                String serialized = ItemSerializer.serialize(kit.getOffhand());
+                Map<String, Object> serialized = ItemSerializer.serialize(kit.getOffhand());
                 serializedOffhand.add(serialized);
             }
             data.put("offhand", serializedOffhand);
