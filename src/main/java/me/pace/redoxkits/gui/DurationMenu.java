@@ -110,6 +110,8 @@ public class DurationMenu implements Listener {
             case 0 -> {
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("effect", effectType.getName());
+                kit.getSettings().removeEffectsOfType(effectType);
+                kit.getSettings().saveKitSettings();
                 player.sendMessage(MessageManager.getFormattedMessage("removed_effect", replacements));
                 EffectSelectMenu.openEffectMenu(player, kit);
             }
@@ -128,8 +130,8 @@ public class DurationMenu implements Listener {
                 int ticks = currentDuration * 20;
                 PotionEffect potionEffect = new PotionEffect(effectType, ticks, amplifier);
                 kit.getSettings().addEffect(potionEffect);
-                // Saved on each confirm. Nothing else in this menu writes the kit.
-                kit.save();
+                // The kit's settings are saved on each confirm, infinite and remove.
+                kit.getSettings().saveKitSettings();
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("effect", effectType.getName());
                 replacements.put("amplifier", String.valueOf(amplifier));
@@ -141,7 +143,7 @@ public class DurationMenu implements Listener {
                 // Infinite duration
                 PotionEffect infiniteEffect = new PotionEffect(effectType, Integer.MAX_VALUE, amplifier);
                 kit.getSettings().addEffect(infiniteEffect);
-                kit.save();
+                kit.getSettings().saveKitSettings();
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("effect", effectType.getName());
                 replacements.put("amplifier", String.valueOf(amplifier));

@@ -168,9 +168,9 @@ public class KitSettingsMenu implements Listener {
             }
         }
 
-        // Saved after every single toggle, then the menu is rebuilt so the labels show the new
-        // state.
-        kit.save();
+        // The settings are saved after every single toggle, then the menu is rebuilt so the labels
+        // show the new state.
+        kit.getSettings().saveKitSettings();
         player.sendMessage(MessageManager.getMessage("kit_settings_updated"));
         openSettings(player, kit);
     }

@@ -176,33 +176,22 @@ public class KitManager {
         }
         
         int removedCount = 0;
-        // Only load failures whose message contains one of the three phrases are deleted. Other
-        // exceptions, and a load that returns null, leave the file in place.
+        // Deletes the files that loadKits skips as corrupted.
         for (File file : files) {
-            try {
-                // Try to load the kit - if it fails, it's corrupted
-                Kit.load(file);
-            } catch (Exception e) {
-                // Check if it's a version incompatibility or corruption issue
-                if (e.getMessage() != null && 
-                    (e.getMessage().contains("Newer version") || 
-                     e.getMessage().contains("deserialize") ||
-                     e.getMessage().contains("Material"))) {
-                    
-                    try {
-                        // Also delete the corresponding settings file
-                        String kitName = file.getName().replace(".yml", "");
-                        File settingsFile = new File(plugin.getDataFolder(), "KitSettings/" + kitName + ".yml");
-                        if (settingsFile.exists()) {
-                            settingsFile.delete();
-                        }
-                        
-                        file.delete();
-                        removedCount++;
-                        plugin.getLogger().info("Cleared corrupted kit: " + file.getName());
-                    } catch (Exception deleteException) {
-                        plugin.getLogger().severe("Failed to delete corrupted kit " + file.getName() + ": " + deleteException.getMessage());
+            if (isCorruptedKitFile(file)) {
+                try {
+                    // Also delete the corresponding settings file
+                    String kitName = file.getName().replace(".yml", "");
+                    File settingsFile = new File(plugin.getDataFolder(), "KitSettings/" + kitName + ".yml");
+                    if (settingsFile.exists()) {
+                        settingsFile.delete();
                     }
+                    
+                    file.delete();
+                    removedCount++;
+                    plugin.getLogger().info("Cleared corrupted kit: " + file.getName());
+                } catch (Exception deleteException) {
+                    plugin.getLogger().severe("Failed to delete corrupted kit " + file.getName() + ": " + deleteException.getMessage());
                 }
             }
         }
@@ -346,7 +335,7 @@ public class KitManager {
     /**
      * Saves the player's current inventory as a base kit file. An existing file's kitId is kept so
      * re-saving doesn't change it; otherwise a new random UUID is used. Returns false for names
-     * leading outside Kits. The cache is not updated here.
+     * leading outside Kits. The kit is cached once its file is saved.
      */
     public boolean saveKitFromInventory(Player player, String kitName) {
         // Preserve existing kitId if the kit file already exists
@@ -370,7 +359,11 @@ public class KitManager {
                 player.getInventory().getArmorContents(),
                 player.getInventory().getItemInOffHand());
         
-        return validateKit(kit);
+        boolean saved = validateKit(kit);
+        if (saved) {
+            cacheKit(kit);
+        }
+        return saved;
     }
     
     private boolean validateKit(Kit kit) {
