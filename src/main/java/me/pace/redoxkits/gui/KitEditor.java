@@ -173,6 +173,7 @@ public class KitEditor implements Listener {
                 KitManager kitManager = RedoxKits.getInstance().getKitManager();
                 Kit kit = kitManager.getActiveKit(player);
                 if (displayName.equals(ChatColor.GREEN + "Save Kit")) {
+                    event.setCancelled(true);
                     if (kit != null) {
                         ItemStack[] inventoryContents = new ItemStack[36];
                         for (int i = 0; i < 36; i++) {
@@ -197,6 +198,7 @@ public class KitEditor implements Listener {
                     player.closeInventory();
                     return;
                 } else if (displayName.equals(ChatColor.YELLOW + "Reset Kit")) {
+                    event.setCancelled(true);
                     if (kit != null) {
                         Inventory inv = event.getInventory();
                         // Clears only kit slots 0–35 and 45–49, leaving the buttons at 51–53, then
@@ -238,6 +240,7 @@ public class KitEditor implements Listener {
                     }
                     return;
                 } else if (displayName.equals(ChatColor.RED + "Cancel")) {
+                    event.setCancelled(true);
                     player.closeInventory();
                     player.sendMessage(MessageManager.getMessage("kit_editing_cancelled"));
                     return;
