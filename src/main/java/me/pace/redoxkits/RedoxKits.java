@@ -75,8 +75,8 @@ public class RedoxKits extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new EffectSelectMenu(), this);
         getServer().getPluginManager().registerEvents(new AmplifierMenu(), this);
         getServer().getPluginManager().registerEvents(new DurationMenu(), this);
-        // InventoryCloseListener is an inner class of KitManager, so kitManager must be built before this
-        // line. The tab completer below also needs it.
+        // InventoryCloseListener is an inner class of KitManager, so kitManager must be built
+        // before this line. The tab completer below also needs it.
         getServer().getPluginManager().registerEvents(kitManager.new InventoryCloseListener(), this);
         getServer().getPluginManager().registerEvents(new DeathListener(), this);
         getServer().getPluginManager().registerEvents(new KitRestrictionListener(this), this);
@@ -229,8 +229,8 @@ public class RedoxKits extends JavaPlugin {
                     placeholders.put("player", giveTarget.getName());
                     sender.sendMessage(MessageManager.getFormattedMessage("kit_given", placeholders));
                     
-                    // The extra message and sound for the target are gated on Send Message on Give. The
-                    // sender always gets kit_given.
+                    // The extra message and sound for the target are gated on Send Message on
+                    // Give. The sender always gets kit_given.
                     if (givenKit.getSettings().getSendMessageOnGive()) {
                         Map<String, String> receivedPlaceholders = new HashMap<>();
                         receivedPlaceholders.put("kit", giveKitName);
