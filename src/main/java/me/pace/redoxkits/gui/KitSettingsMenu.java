@@ -92,7 +92,7 @@ public class KitSettingsMenu implements Listener {
     }
 
     public static void showMessage(String message) {
-        KitEditor.runConsoleCommand(message);
+        Bukkit.getConsoleSender().sendMessage(message);
     }
 
     private static ItemStack createToggleItem(Material mat, String name, boolean disabled) {
