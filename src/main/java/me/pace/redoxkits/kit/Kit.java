@@ -1,7 +1,6 @@
 package me.pace.redoxkits.kit;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
-import org.yaml.snakeyaml.Yaml;
 
 /**
  * A kit holds a main inventory, armor and an optional offhand item. slotItems maps each occupied
@@ -204,8 +202,7 @@ public class Kit {
    }
 
    public boolean save() {
-      // The Kits folder must already exist. A FileWriter failure is caught and makes this return
-      // false.
+      // A write failure is caught and makes this return false.
       File kitFile = new File(RedoxKits.getInstance().getDataFolder(), "Kits/" + this.name + ".yml");
 
       try {
@@ -233,10 +230,10 @@ public class Kit {
          }
 
          data.put("offhand", offhandList);
-         Yaml yaml = new Yaml();
-         try (FileWriter writer = new FileWriter(kitFile)) {
-            yaml.dump(data, writer);
-         }
+         // YamlConfiguration writes item meta in the form its loader reads back.
+         YamlConfiguration yaml = new YamlConfiguration();
+         data.forEach(yaml::set);
+         yaml.save(kitFile);
 
          return true;
       } catch (Exception e) {

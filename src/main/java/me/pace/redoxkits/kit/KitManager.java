@@ -2,7 +2,6 @@ package me.pace.redoxkits.kit;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import me.pace.redoxkits.gui.KitEditor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -565,11 +565,10 @@ public class KitManager {
             }
             data.put("offhand", serializedOffhand);
             
-            // Write YAML file
-            Yaml yaml = new Yaml();
-            try (FileWriter writer = new FileWriter(playerKitFile)) {
-                yaml.dump(data, writer);
-            }
+            // Write YAML file; YamlConfiguration writes item meta in the form Kit.load reads back
+            YamlConfiguration yaml = new YamlConfiguration();
+            data.forEach(yaml::set);
+            yaml.save(playerKitFile);
             plugin.getLogger().info("DEBUG: Successfully saved player kit " + kit.getName() + " for player " + player.getName() + " to " + playerKitFile.getAbsolutePath());
             return true;
         } catch (Exception e) {
