@@ -1,19 +1,15 @@
 // Stand-in for the Bukkit API, not the real one: a stack of items with its meta, and its map form for saving.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.potion.PotionData;
-import org.bukkit.potion.PotionType;
 
 public class ItemStack implements Cloneable {
     private final Material type;
@@ -75,74 +71,21 @@ public class ItemStack implements Cloneable {
         if (amount != 1) {
             map.put("amount", amount);
         }
+        // As in Bukkit, the meta stays an object; only YamlConfiguration knows how to write it.
         if (hasItemMeta()) {
-            Map<String, Object> data = new LinkedHashMap<>();
-            if (meta.hasDisplayName()) {
-                data.put("display-name", meta.getDisplayName());
-            }
-            if (meta.getLore() != null) {
-                data.put("lore", meta.getLore());
-            }
-            if (meta.hasEnchants()) {
-                Map<String, Object> enchants = new LinkedHashMap<>();
-                meta.getEnchants().forEach((enchant, level) -> enchants.put(enchant.getName(), level));
-                data.put("enchants", enchants);
-            }
-            if (meta instanceof PotionMeta potion && potion.getBasePotionData() != null) {
-                PotionData base = potion.getBasePotionData();
-                data.put("potion", base.getType().name());
-                data.put("extended", base.isExtended());
-                data.put("upgraded", base.isUpgraded());
-            }
-            if (meta.getDamage() != 0) {
-                data.put("damage", meta.getDamage());
-            }
-            if (meta.getRepairCost() != 0) {
-                data.put("repair-cost", meta.getRepairCost());
-            }
-            map.put("meta", data);
+            map.put("meta", meta.clone());
         }
         return map;
     }
 
-    /** Reads the map serialize() writes. Unknown enchantment names are skipped. */
+    /** Reads the map serialize() writes. */
     public static ItemStack deserialize(Map<String, Object> map) {
         Material type = Material.matchMaterial(String.valueOf(map.get("type")));
         if (type == null) {
             throw new IllegalArgumentException("Unknown material: " + map.get("type"));
         }
         ItemStack item = new ItemStack(type, map.get("amount") instanceof Number amount ? amount.intValue() : 1);
-        if (type != Material.AIR && map.get("meta") instanceof Map<?, ?> data) {
-            ItemMeta meta = item.getItemMeta();
-            if (data.get("display-name") != null) {
-                meta.setDisplayName(String.valueOf(data.get("display-name")));
-            }
-            if (data.get("lore") instanceof List<?> lines) {
-                List<String> lore = new ArrayList<>();
-                for (Object line : lines) {
-                    lore.add(String.valueOf(line));
-                }
-                meta.setLore(lore);
-            }
-            if (data.get("enchants") instanceof Map<?, ?> enchants) {
-                for (Map.Entry<?, ?> entry : enchants.entrySet()) {
-                    Enchantment enchant = Enchantment.getByName(String.valueOf(entry.getKey()));
-                    if (enchant != null) {
-                        meta.addEnchant(enchant, ((Number) entry.getValue()).intValue(), true);
-                    }
-                }
-            }
-            if (meta instanceof PotionMeta potion && data.get("potion") != null) {
-                PotionType potionType = PotionType.valueOf(String.valueOf(data.get("potion")));
-                potion.setBasePotionData(new PotionData(potionType, Boolean.TRUE.equals(data.get("extended")),
-                        Boolean.TRUE.equals(data.get("upgraded"))));
-            }
-            if (data.get("damage") instanceof Number damage) {
-                meta.setDamage(damage.intValue());
-            }
-            if (data.get("repair-cost") instanceof Number cost) {
-                meta.setRepairCost(cost.intValue());
-            }
+        if (type != Material.AIR && map.get("meta") instanceof ItemMeta meta) {
             item.setItemMeta(meta);
         }
         return item;

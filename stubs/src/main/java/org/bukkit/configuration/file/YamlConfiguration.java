@@ -1,4 +1,5 @@
 // Stand-in for the Bukkit API, not the real one: a YAML file held as nested maps and read by dotted paths.
+// Item meta is written as a map tagged "==: ItemMeta" and read back as item meta.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.bukkit.inventory.meta.ItemMeta;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
@@ -25,7 +27,7 @@ public class YamlConfiguration {
     public void load(File file) throws IOException {
         Object data;
         try (Reader reader = Files.newBufferedReader(file.toPath())) {
-            data = new Yaml().load(reader);
+            data = fromYaml(new Yaml().load(reader));
         } catch (YAMLException e) {
             throw new IOException("Invalid YAML in " + file + ": " + e.getMessage(), e);
         }
@@ -56,7 +58,7 @@ public class YamlConfiguration {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         try (Writer writer = Files.newBufferedWriter(file.toPath())) {
-            new Yaml(options).dump(root, writer);
+            new Yaml(options).dump(toYaml(root), writer);
         }
     }
 
@@ -138,6 +140,30 @@ public class YamlConfiguration {
             value = map.get(key);
         }
         return value;
+    }
+
+    private static Object toYaml(Object value) {
+        Map<Object, Object> result = new LinkedHashMap<>();
+        if (value instanceof ItemMeta meta) {
+            result.put("==", "ItemMeta");
+            result.putAll(meta.serialize());
+        } else if (value instanceof Map<?, ?> map) {
+            map.forEach((key, child) -> result.put(key, toYaml(child)));
+        } else {
+            return value instanceof List<?> list ? list.stream().map(YamlConfiguration::toYaml).toList() : value;
+        }
+        return result;
+    }
+
+    private static Object fromYaml(Object value) {
+        if (value instanceof Map<?, ?> map && "ItemMeta".equals(map.get("=="))) {
+            return ItemMeta.deserialize(map);
+        } else if (value instanceof Map<?, ?> map) {
+            Map<Object, Object> result = new LinkedHashMap<>();
+            map.forEach((key, child) -> result.put(key, fromYaml(child)));
+            return result;
+        }
+        return value instanceof List<?> list ? list.stream().map(YamlConfiguration::fromYaml).toList() : value;
     }
 
     // Map keys become strings so paths can reach them; maps inside lists are left as loaded.
