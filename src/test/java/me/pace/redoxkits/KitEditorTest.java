@@ -18,7 +18,8 @@ class KitEditorTest extends ServerTest {
         assertHas(run("click Alex 6", "show Alex"), "Kit reset to its saved layout.", "view none", "storage 4: DIAMOND_SWORD");
         run("as Alex redoxkits editkit pvp", "item Alex 8 bread");
         assertHas(run("close Alex", "as Steve redoxkits give pvp Alex", "show Alex"), "storage 8: BREAD");
-        assertHas(run("as Alex redoxkits editkit pvp", "click Alex 2", "show Alex"), "Kit editing cancelled.", "view none");
+        assertHas(run("as Alex redoxkits editkit pvp", "item Alex 7 apple", "click Alex 2", "show Alex"), "Kit editing cancelled.", "view none");
+        assertLacks(run("as Steve redoxkits give pvp Alex", "show Alex"), "APPLE");
 
         write("config.yml", "clear_inventory_on_close:\n  legacy: true\n");
         restart();

@@ -34,6 +34,8 @@ public class KitEditor implements Listener {
     private static final int SAVE_SLOT = 4;
     private static final int RESET_SLOT = 6;
     private static Set<String> openEditors = new HashSet<>();
+    // Classic editors closed by Cancel, whose close must not save the kit.
+    private static Set<String> cancelledEditors = new HashSet<>();
 
     public static void open(Player player) {
         // Any mode other than "modern" falls back to classic.
@@ -271,6 +273,7 @@ public class KitEditor implements Listener {
         KitManager kitManager = RedoxKits.getInstance().getKitManager();
         Kit kit = kitManager.getActiveKit(player);
         if (itemName.equals(ChatColor.RED + "Cancel")) {
+            cancelledEditors.add(player.getUniqueId().toString());
             player.closeInventory();
             player.sendMessage(MessageManager.getMessage("kit_editing_cancelled"));
         } else if (itemName.equals(ChatColor.GREEN + "Save Kit")) {
@@ -326,9 +329,9 @@ public class KitEditor implements Listener {
         if (event.getView().getTitle().equals(title) && openEditors.contains(player.getUniqueId().toString())) {
             KitManager kitManager = RedoxKits.getInstance().getKitManager();
             Kit kit = kitManager.getActiveKit(player);
-            // The kit is saved before the optional clear below. The other order would save an
-            // empty inventory.
-            if (kit != null) {
+            // Unless Cancel closed the editor, the kit is saved before the optional clear below. The
+            // other order would save an empty inventory.
+            if (!cancelledEditors.remove(player.getUniqueId().toString()) && kit != null) {
                 kit.setContents(player.getInventory().getContents());
                 kit.setArmorContents(player.getInventory().getArmorContents());
                 kit.setOffhand(player.getInventory().getItemInOffHand());
