@@ -11,6 +11,7 @@ class KitEditorTest extends ServerTest {
         createKit("pvp");
         assertHas(run("as Alex redoxkits editkit pvp", "show Alex"), "[view Alex] Kit Editor (9 slots)",
                 "Kit editor opened for Alex.", "storage 0: DIAMOND_SWORD", "helmet: DIAMOND_HELMET");
+        assertHas(run("click Alex 0"), "[click] cancelled");
         assertHas(run("click Alex 9", "click Alex 13", "click Alex 4"), "Your kit layout has been saved.", "[click] cancelled");
         assertTrue(data("Kits/" + console.getServer().getPlayerExact("Alex").getUniqueId() + "/pvp.yml").exists());
         assertHas(run("as Steve redoxkits give pvp Alex", "show Alex"), "storage 4: DIAMOND_SWORD");

@@ -260,12 +260,15 @@ public class KitEditor implements Listener {
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null) return;
         Material mat = clicked.getType();
-        // In the classic bar only these pane types count as buttons. Any other click is left to
-        // normal inventory handling.
+        // In the classic bar only these pane types count as buttons. Clicks on the bar's filler
+        // are cancelled, and any other click is left to normal inventory handling.
         if (!(mat == Material.WHITE_STAINED_GLASS_PANE ||
               mat == Material.RED_STAINED_GLASS_PANE ||
               mat == Material.LIME_STAINED_GLASS_PANE ||
               mat == Material.ORANGE_STAINED_GLASS_PANE)) {
+            if (event.getRawSlot() < event.getView().getTopInventory().getSize()) {
+                event.setCancelled(true);
+            }
             return;
         }
         event.setCancelled(true);
