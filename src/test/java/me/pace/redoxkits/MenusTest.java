@@ -15,7 +15,7 @@ class MenusTest extends ServerTest {
                 {"11", "healOnGive", "Heal on Give (Enabled)"}, {"12", "sendMessageOnGive", "Send Message on Give (Enabled)"},
                 {"13", "rekit", "Rekit on Kill (Enabled)"}, {"15", "hungerLossDisabled", "Disable Hunger Loss (Enabled)"},
                 {"16", "inventoryOnKillEnabled", "Inventory on Kill (Enabled)"},
-                {"17", "damageBoost33Percent", "33%+ Damage Boost (Disabled)"}};
+                {"17", "damageBoost33Percent", "33%+ Damage Boost (Enabled)"}};
         run("as Steve redoxkits settings pvp");
         for (String[] toggle : toggles) {
             assertHas(run("click Steve " + toggle[0], "show Steve"), "Kit settings updated.",

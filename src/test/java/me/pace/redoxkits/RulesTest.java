@@ -11,16 +11,17 @@ class RulesTest extends ServerTest {
         assertHas(run("break Alex", "place Alex"), "You can't break blocks with this kit.", "[break] cancelled",
                 "You can't place blocks with this kit.", "[place] cancelled");
         assertHas(run("craft Alex", "regen Alex", "hunger Alex 10"), "[craft] allowed", "[regen] allowed", "[hunger] allowed");
-        assertHas(run("hit Alex Steve 6"), "[hit] damage 7.98");
-        assertHas(run("hit Alex Steve 6 PROJECTILE"), "[hit] damage 6.00");
-        assertHas(run("break Steve", "place Steve", "hit Steve Alex 6"), "[break] allowed", "[place] allowed", "[hit] damage 6.00");
+        assertHas(run("hit Alex Steve 6"), "[hit] damage 6.00");
+        assertHas(run("break Steve", "place Steve"), "[break] allowed", "[place] allowed");
 
         run("as Steve redoxkits settings pvp", "click Steve 1", "click Steve 3", "click Steve 5", "click Steve 7",
                 "click Steve 15", "click Steve 17", "close Steve", "as Steve redoxkits give pvp Alex");
         assertHas(run("break Alex", "place Alex"), "[break] allowed", "[place] allowed");
         assertHas(run("craft Alex"), "You can't craft with this kit.", "[craft] cancelled");
         assertHas(run("regen Alex", "regen Alex MAGIC"), "[regen] cancelled", "[regen] allowed");
-        assertHas(run("hunger Alex 10", "hit Alex Steve 6"), "[hunger] cancelled", "[hit] damage 6.00");
+        assertHas(run("hunger Alex 10"), "[hunger] cancelled");
+        assertHas(run("hit Alex Steve 6", "hit Alex Steve 6 PROJECTILE", "hit Steve Alex 6"),
+                "[hit] damage 7.98\n[hit] damage 6.00\n[hit] damage 6.00");
         assertHas(run("craft Steve", "regen Steve", "hunger Steve 10"), "[craft] allowed", "[regen] allowed", "[hunger] allowed");
     }
 

@@ -70,7 +70,7 @@ public class KitSettingsMenu implements Listener {
                 !kit.getSettings().getInventoryOnKillEnabled()));
 
         inv.setItem(17, createToggleItem(Material.DIAMOND, "33%+ Damage Boost",
-                kit.getSettings().getDamageBoost33Percent()));
+                !kit.getSettings().getDamageBoost33Percent()));
 
         inv.setItem(15, createToggleItem(Material.BREAD, "Disable Hunger Loss",
                 !kit.getSettings().getHungerLossDisabled()));

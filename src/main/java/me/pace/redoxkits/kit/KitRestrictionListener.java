@@ -113,7 +113,7 @@ public class KitRestrictionListener implements Listener {
             return;
         }
         Kit kit = getKit(player);
-        if (kit != null && !kit.getSettings().getDamageBoost33Percent()) {
+        if (kit != null && kit.getSettings().getDamageBoost33Percent()) {
             double baseDamage = event.getDamage();
             // For example, 6.0 base damage becomes 6.0 × 1.33 = 7.98.
             event.setDamage(baseDamage * 1.33);
