@@ -41,11 +41,20 @@ public class KitApplier {
 
     // Helper: convert Bukkit effect type name to Minecraft command effect name
     private static String toCommandEffectName(PotionEffect effect) {
-        // Only bad_luck gets a different command name. Every other case returns its own
-        // lower-cased input.
+        // bad_luck and the legacy Bukkit names get a different command name. Every other case
+        // returns its own lower-cased input.
         String effectName = effect.getType().getName().toLowerCase();
         switch (effectName) {
             case "bad_luck": return "unluck";
+            case "slow": return "slowness";
+            case "fast_digging": return "haste";
+            case "slow_digging": return "mining_fatigue";
+            case "increase_damage": return "strength";
+            case "heal": return "instant_health";
+            case "harm": return "instant_damage";
+            case "jump": return "jump_boost";
+            case "confusion": return "nausea";
+            case "damage_resistance": return "resistance";
             case "jump_boost": return "jump_boost";
             case "conduit_power": return "conduit_power";
             case "dolphins_grace": return "dolphins_grace";
