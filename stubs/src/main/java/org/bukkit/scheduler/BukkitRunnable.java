@@ -8,4 +8,8 @@ public abstract class BukkitRunnable implements Runnable {
     public void runTaskLater(Plugin plugin, long delay) {
         Bukkit.getScheduler().runTaskLater(plugin, this, delay);
     }
+
+    public void cancel() {
+        Bukkit.getScheduler().cancel(this);
+    }
 }

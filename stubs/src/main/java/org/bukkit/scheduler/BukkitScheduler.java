@@ -23,6 +23,11 @@ public class BukkitScheduler {
         tasks.add(new Task(currentTick + Math.max(1, delay), task));
     }
 
+    /** Drops the runs of the task that are still to come. */
+    public void cancel(Runnable task) {
+        tasks.removeIf(scheduled -> scheduled.runnable() == task);
+    }
+
     /** Moves time on by one tick (a twentieth of a second) and runs the tasks now due. */
     public void tick() {
         currentTick++;
