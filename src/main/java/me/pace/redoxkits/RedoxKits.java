@@ -41,7 +41,7 @@ public class RedoxKits extends JavaPlugin {
     private static final ConcurrentHashMap<UUID, Inventory> deathInventories = new ConcurrentHashMap<>();
     /**
      * Holds the cleanup task for each snapshot under the same victim UUID. The task removes both
-     * entries itself.
+     * entries itself; a newer death of the victim cancels it.
      */
     private static final ConcurrentHashMap<UUID, BukkitRunnable> deathTasks = new ConcurrentHashMap<>();
 
@@ -507,7 +507,10 @@ public class RedoxKits extends JavaPlugin {
                 // 20 ticks per second times 30 gives 600 ticks. This matches the "expires in 30s"
                 // text.
                 angelTask.runTaskLater(RedoxKits.this, 20 * 30);
-                deathTasks.put(victim.getUniqueId(), angelTask);
+                BukkitRunnable previousTask = deathTasks.put(victim.getUniqueId(), angelTask);
+                if (previousTask != null) {
+                    previousTask.cancel();
+                }
 
                 net.md_5.bungee.api.chat.TextComponent ft = new net.md_5.bungee.api.chat.TextComponent("[RedoxKits] View " + victim.getName() + "'s inventory before death (expires in 30s)");
                 ft.setColor(net.md_5.bungee.api.ChatColor.GOLD);
