@@ -463,10 +463,13 @@ public class KitManager {
         if (playerKitFile != null && playerKitFile.exists()) {
             Bukkit.getLogger().info("[RedoxKits] loadPlayerKit: loading personal kit for player=" + player.getName() + ", kit=" + kitName);
             Kit playerKit = Kit.load(playerKitFile);
-            playerKit.setSettings(baseKit.getSettings());
-            return playerKit;
+            // An unreadable personal kit falls back to the base kit below.
+            if (playerKit != null) {
+                playerKit.setSettings(baseKit.getSettings());
+                return playerKit;
+            }
         }
-        Bukkit.getLogger().info("[RedoxKits] loadPlayerKit: personal kit not found, using base kit for kit=" + kitName);
+        Bukkit.getLogger().info("[RedoxKits] loadPlayerKit: personal kit not found or unreadable, using base kit for kit=" + kitName);
         return baseKit;
     }
 
