@@ -142,28 +142,32 @@ public class YamlConfiguration {
         return value;
     }
 
+    // Item meta becomes a map tagged "==: ItemMeta"; maps and lists are copied, as root stays in use.
     private static Object toYaml(Object value) {
-        Map<Object, Object> result = new LinkedHashMap<>();
         if (value instanceof ItemMeta meta) {
-            result.put("==", "ItemMeta");
-            result.putAll(meta.serialize());
+            Map<String, Object> tagged = new LinkedHashMap<>();
+            tagged.put("==", "ItemMeta");
+            tagged.putAll(meta.serialize());
+            return tagged;
         } else if (value instanceof Map<?, ?> map) {
+            Map<Object, Object> result = new LinkedHashMap<>();
             map.forEach((key, child) -> result.put(key, toYaml(child)));
-        } else {
-            return value instanceof List<?> list ? list.stream().map(YamlConfiguration::toYaml).toList() : value;
+            return result;
         }
-        return result;
+        return value instanceof List<?> list ? list.stream().map(YamlConfiguration::toYaml).toList() : value;
     }
 
+    // Tagged maps become item meta again; the maps and lists SnakeYAML just built are changed in place.
+    @SuppressWarnings("unchecked")
     private static Object fromYaml(Object value) {
         if (value instanceof Map<?, ?> map && "ItemMeta".equals(map.get("=="))) {
             return ItemMeta.deserialize(map);
         } else if (value instanceof Map<?, ?> map) {
-            Map<Object, Object> result = new LinkedHashMap<>();
-            map.forEach((key, child) -> result.put(key, fromYaml(child)));
-            return result;
+            ((Map<Object, Object>) map).replaceAll((key, child) -> fromYaml(child));
+        } else if (value instanceof List<?> list) {
+            ((List<Object>) list).replaceAll(YamlConfiguration::fromYaml);
         }
-        return value instanceof List<?> list ? list.stream().map(YamlConfiguration::fromYaml).toList() : value;
+        return value;
     }
 
     // Map keys become strings so paths can reach them; maps inside lists are left as loaded.
