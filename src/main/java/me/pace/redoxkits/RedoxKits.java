@@ -445,7 +445,7 @@ public class RedoxKits extends JavaPlugin {
      * been loaded.
      */
     public static RedoxKits getInstance() {
-        return (RedoxKits) JavaPlugin.getPlugin(RedoxKits.class);
+        return JavaPlugin.getPlugin(RedoxKits.class);
     }
 
     public KitManager getKitManager() {

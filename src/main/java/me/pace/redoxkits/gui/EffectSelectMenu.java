@@ -138,7 +138,7 @@ public class EffectSelectMenu implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         if (event.getView().getTitle().equals(selectTitle)) {
-            pendingKits.remove((Player) event.getPlayer());
+            pendingKits.remove(event.getPlayer());
         }
     }
 }

@@ -171,7 +171,7 @@ public class KitListMenu implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         if (event.getView().getTitle().equals(listTitle)) {
-            viewers.remove((Player) event.getPlayer());
+            viewers.remove(event.getPlayer());
         }
     }
 }

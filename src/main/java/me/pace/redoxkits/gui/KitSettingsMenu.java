@@ -178,7 +178,7 @@ public class KitSettingsMenu implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         if (event.getView().getTitle().equals(settingsTitle)) {
-            editingKits.remove((Player) event.getPlayer());
+            editingKits.remove(event.getPlayer());
         }
     }
 }

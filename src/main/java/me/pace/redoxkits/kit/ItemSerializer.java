@@ -31,7 +31,7 @@ final class ItemSerializer {
    static Map<String, Object> serialize(ItemStack item) {
       // Null and AIR both become null, so both read back as an empty slot.
       if (item != null && item.getType() != Material.AIR) {
-         Map<String, Object> data = new LinkedHashMap();
+         Map<String, Object> data = new LinkedHashMap<>();
          data.put("format", "bukkit-map-v1");
          data.put("item", item.serialize());
          return data;

@@ -36,10 +36,10 @@ public class Kit {
       this.kitId = kitId;
       // The arrays are copied but the ItemStacks inside them are shared with the caller, while the
       // offhand item itself is cloned. A null array becomes an empty 36-slot or 4-slot array.
-      this.contents = contents != null ? (ItemStack[])contents.clone() : new ItemStack[36];
-      this.armorContents = armorContents != null ? (ItemStack[])armorContents.clone() : new ItemStack[4];
+      this.contents = contents != null ? contents.clone() : new ItemStack[36];
+      this.armorContents = armorContents != null ? armorContents.clone() : new ItemStack[4];
       this.offhand = offhand != null ? offhand.clone() : null;
-      this.slotItems = new HashMap();
+      this.slotItems = new HashMap<>();
       this.settings = new KitSettings(this.kitId);
       this.label = name;
       this.icon = new ItemStack(Material.CHEST);
@@ -61,14 +61,14 @@ public class Kit {
       this.kitId = UUID.randomUUID().toString();
       this.contents = new ItemStack[36];
       this.armorContents = new ItemStack[4];
-      this.slotItems = new HashMap();
+      this.slotItems = new HashMap<>();
       this.settings = new KitSettings(this.kitId);
       this.label = name;
       this.icon = new ItemStack(Material.CHEST);
    }
 
    public Kit(String name, ItemStack[] contents, ItemStack[] armorContents) {
-      this(name, UUID.randomUUID().toString(), contents, armorContents, (ItemStack)null);
+      this(name, UUID.randomUUID().toString(), contents, armorContents, null);
    }
 
    /**
@@ -180,7 +180,7 @@ public class Kit {
 
       for (Map.Entry<Integer, ItemStack> entry : this.slotItems.entrySet()) {
          if (entry.getValue() != null) {
-            inventory.setItem((Integer)layout.get(entry.getKey()), (ItemStack)entry.getValue());
+            inventory.setItem(layout.get(entry.getKey()), entry.getValue());
          }
       }
 
@@ -190,15 +190,15 @@ public class Kit {
     * These copies are shallow: the array is new but its ItemStacks are the kit's own.
     */
    public ItemStack[] getContents() {
-      return (ItemStack[])Arrays.copyOf(this.contents, this.contents.length);
+      return Arrays.copyOf(this.contents, this.contents.length);
    }
 
    public ItemStack[] getArmorContents() {
-      return (ItemStack[])Arrays.copyOf(this.armorContents, this.armorContents.length);
+      return Arrays.copyOf(this.armorContents, this.armorContents.length);
    }
 
    public Map<Integer, ItemStack> getSlotItems() {
-      return new HashMap(this.slotItems);
+      return new HashMap<>(this.slotItems);
    }
 
    public boolean save() {
@@ -206,10 +206,10 @@ public class Kit {
       File kitFile = new File(RedoxKits.getInstance().getDataFolder(), "Kits/" + this.name + ".yml");
 
       try {
-         Map<String, Object> data = new HashMap();
+         Map<String, Object> data = new HashMap<>();
          data.put("name", this.name);
          data.put("kitId", this.kitId);
-         List<Map<String, Object>> contentsList = new ArrayList();
+         List<Map<String, Object>> contentsList = new ArrayList<>();
          // Empty and AIR slots are written as null so list positions survive, letting readItemList
          // put each item back at its index.
          for (ItemStack item : this.contents) {
@@ -217,14 +217,14 @@ public class Kit {
          }
 
          data.put("contents", contentsList);
-         List<Map<String, Object>> armorList = new ArrayList();
+         List<Map<String, Object>> armorList = new ArrayList<>();
          for (ItemStack item : this.armorContents) {
             armorList.add(ItemSerializer.serialize(item));
          }
 
          data.put("armorContents", armorList);
          // The offhand is written as a list of zero or one item, which readItem expects.
-         List<Map<String, Object>> offhandList = new ArrayList();
+         List<Map<String, Object>> offhandList = new ArrayList<>();
          if (this.offhand != null) {
             offhandList.add(ItemSerializer.serialize(this.offhand));
          }

@@ -139,6 +139,6 @@ public class KitApplier {
         player.setSaturation(20f);
         player.setGameMode(org.bukkit.GameMode.SURVIVAL);
         // Apply no kit
-        me.pace.redoxkits.RedoxKits.getInstance().getKitManager().applyKit(player, (Kit) null);
+        me.pace.redoxkits.RedoxKits.getInstance().getKitManager().applyKit(player, null);
     }
 }
