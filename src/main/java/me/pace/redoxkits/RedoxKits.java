@@ -554,7 +554,6 @@ public class RedoxKits extends JavaPlugin {
         }
         @org.bukkit.event.EventHandler
         public void onDeathInventoryClick(org.bukkit.event.inventory.InventoryClickEvent event) {
-            event.getInventory();
             // Matches on the title suffix alone. Any open view whose title ends in "'s Inventory"
             // has all clicks cancelled, including clicks in the viewer's own inventory.
             if (event.getView().getTitle().endsWith("'s Inventory")) {

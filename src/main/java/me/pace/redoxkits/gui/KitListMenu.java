@@ -45,10 +45,9 @@ public class KitListMenu implements Listener {
 
         // One header row plus enough rows for every kit, capped at a double chest
         int size = Math.min(54, Math.max(3, ((allKits.size() + 8) / 9 + 1)) * 9);
-        String title = listTitle;
         // With 1 kit the size is max(3, 9/9+1) = 3 rows, or 27 slots. With 20 kits it is (28/9+1)
         // = 4 rows, or 36 slots. The 54-slot cap leaves 45 kit slots.
-        Inventory inv = Bukkit.createInventory(null, size, title);
+        Inventory inv = Bukkit.createInventory(null, size, listTitle);
 
         // Slots 0 to 2 hold the legend. Slots 3 to 8 stay empty so kits start on the second row.
         inv.setItem(0, createItem(Material.BOOK,

@@ -160,8 +160,7 @@ final class ItemSerializer {
 
    private static int toInt(Object value, int fallback) {
       // Numbers are truncated, so 2.7 gives 2. Null or non-numeric text gives the fallback.
-      if (value instanceof Number) {
-         Number number = (Number)value;
+      if (value instanceof Number number) {
          return number.intValue();
       } else {
          try {
@@ -174,8 +173,7 @@ final class ItemSerializer {
 
    private static boolean toBoolean(Object value) {
       // Anything other than a Boolean or the text "true" in any case is false, null included.
-      if (value instanceof Boolean) {
-         Boolean bool = (Boolean)value;
+      if (value instanceof Boolean bool) {
          return bool;
       } else {
          return Boolean.parseBoolean(String.valueOf(value));

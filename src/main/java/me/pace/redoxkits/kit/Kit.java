@@ -116,10 +116,9 @@ public class Kit {
     */
    private static ItemStack[] readItemList(YamlConfiguration yaml, String key, int size) {
       ItemStack[] items = new ItemStack[size];
-      Object value;
       if (yaml.contains(key) && yaml.isList(key)) {
          for(int i = 0; i < Math.min(yaml.getList(key).size(), size); ++i) {
-            value = yaml.getList(key).get(i);
+            Object value = yaml.getList(key).get(i);
             if (value != null) {
                items[i] = ItemSerializer.deserialize(value);
             }
@@ -305,8 +304,7 @@ public class Kit {
    public void setContents(ItemStack[] contents) {
       this.contents = new ItemStack[contents.length];
 
-      int i;
-      for(i = 0; i < contents.length; ++i) {
+      for(int i = 0; i < contents.length; ++i) {
          if (contents[i] != null) {
             this.contents[i] = contents[i].clone();
          }
@@ -314,7 +312,7 @@ public class Kit {
 
       this.slotItems.clear();
 
-      for(i = 0; i < this.contents.length; ++i) {
+      for(int i = 0; i < this.contents.length; ++i) {
          if (this.contents[i] != null) {
             this.slotItems.put(i, this.contents[i]);
          }

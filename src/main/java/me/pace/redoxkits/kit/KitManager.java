@@ -398,9 +398,6 @@ public class KitManager {
 
         kits.put(name, kit);
         validateKit(kit);
-
-        for (Player player : plugin.getServer().getOnlinePlayers()) {
-        }
     }
 
     /** Kit last selected by each player */
@@ -548,23 +545,20 @@ public class KitManager {
             // Serialize items with ItemSerializer
             List<Map<String, Object>> serializedContents = new ArrayList<>();
             for (ItemStack item : kit.getContents()) {
-                Map<String, Object> serialized = ItemSerializer.serialize(item);
-                serializedContents.add(serialized);
+                serializedContents.add(ItemSerializer.serialize(item));
             }
             data.put("contents", serializedContents);
             
             List<Map<String, Object>> serializedArmor = new ArrayList<>();
             for (ItemStack item : kit.getArmorContents()) {
-                Map<String, Object> serialized = ItemSerializer.serialize(item);
-                serializedArmor.add(serialized);
+                serializedArmor.add(ItemSerializer.serialize(item));
             }
             data.put("armorContents", serializedArmor);
             
             // offhand is always a list: empty when there is no offhand item, otherwise one entry.
             List<Map<String, Object>> serializedOffhand = new ArrayList<>();
             if (kit.getOffhand() != null) {
-                Map<String, Object> serialized = ItemSerializer.serialize(kit.getOffhand());
-                serializedOffhand.add(serialized);
+                serializedOffhand.add(ItemSerializer.serialize(kit.getOffhand()));
             }
             data.put("offhand", serializedOffhand);
             

@@ -30,11 +30,7 @@ public class KitRestrictionListener implements Listener {
 
     // Kit the player currently has, or null if none
     private Kit getKit(Player player) {
-        Kit kit = plugin.getKitManager().getSelectedKit(player);
-        if (kit == null) {
-            return null;
-        }
-        return kit;
+        return plugin.getKitManager().getSelectedKit(player);
     }
 
 
