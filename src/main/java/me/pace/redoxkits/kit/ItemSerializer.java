@@ -32,7 +32,7 @@ final class ItemSerializer {
       // Null and AIR both become null, so both read back as an empty slot.
       if (item != null && item.getType() != Material.AIR) {
          Map<String, Object> data = new LinkedHashMap<>();
-         data.put("format", "bukkit-map-v1");
+         data.put("format", FORMAT);
          data.put("item", item.serialize());
          return data;
       } else {
@@ -47,7 +47,7 @@ final class ItemSerializer {
          Map<?, ?> map = (Map)data;
          Object item = map.get("item");
          // Maps without this exact tag, or whose item value isn't a map, go to the legacy reader.
-         if ("bukkit-map-v1".equals(map.get("format")) && item instanceof Map) {
+         if (FORMAT.equals(map.get("format")) && item instanceof Map) {
             try {
                Map<String, Object> serialized = (Map)item;
                return ItemStack.deserialize(serialized);
