@@ -359,14 +359,14 @@ public class KitManager {
                 player.getInventory().getArmorContents(),
                 player.getInventory().getItemInOffHand());
         
-        boolean saved = validateKit(kit);
+        boolean saved = saveKit(kit);
         if (saved) {
             cacheKit(kit);
         }
         return saved;
     }
     
-    private boolean validateKit(Kit kit) {
+    private boolean saveKit(Kit kit) {
         // Save to file
         return kit.save();
     }
@@ -397,7 +397,7 @@ public class KitManager {
         Kit kit = new Kit(name, UUID.randomUUID().toString(), contents, new ItemStack[4], null);
 
         kits.put(name, kit);
-        validateKit(kit);
+        saveKit(kit);
     }
 
     /** Kit last selected by each player */
