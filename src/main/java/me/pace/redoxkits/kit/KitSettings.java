@@ -13,11 +13,11 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
- * Per-kit options stored in KitSettings/<kit name>.yml. Every flag defaults to false and the give
+ * Per-kit options stored in KitSettings/<kit id>.yml. Every flag defaults to false and the give
  * message to an empty string, both here and when a key is missing from the file.
  */
 public class KitSettings {
-    private final String kitName;
+    private final String kitId;
     private boolean arenaBlockBreaking;
     private boolean disabledNaturalRegeneration;
     private boolean infiniteHungerBar;
@@ -35,8 +35,8 @@ public class KitSettings {
 
     private List<PotionEffect> effectsOnGive = new ArrayList<>();
 
-    public KitSettings(String kitName) {
-        this.kitName = kitName;
+    public KitSettings(String kitId) {
+        this.kitId = kitId;
         // Set defaults
         this.arenaBlockBreaking = false;
         this.disabledNaturalRegeneration = false;
@@ -57,12 +57,12 @@ public class KitSettings {
 
     /**
      * A missing or unreadable file gives an empty configuration, so every value falls back to its
-     * default. The kit name comes from the file name, e.g. "pvp.yml" gives "pvp".
+     * default. The kit id comes from the file name, e.g. "<id>.yml" gives "<id>".
      */
     public static KitSettings loadKitSettings(File kitSettingsFile) {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(kitSettingsFile);
-        String kitName = kitSettingsFile.getName().replace(".yml", "");
-        KitSettings kitSettings = new KitSettings(kitName);
+        String kitId = kitSettingsFile.getName().replace(".yml", "");
+        KitSettings kitSettings = new KitSettings(kitId);
 
         kitSettings.arenaBlockBreaking = config.getBoolean("arenaBlockBreaking", false);
         kitSettings.disabledNaturalRegeneration = config.getBoolean("disabledNaturalRegeneration", false);
@@ -113,7 +113,7 @@ public class KitSettings {
     }
 
     /**
-     * Writes to KitSettings/<kitName>.yml, creating the folder if needed. Returns false when the
+     * Writes to KitSettings/<kitId>.yml, creating the folder if needed. Returns false when the
      * name leads outside that folder or the write fails.
      */
     public boolean saveKitSettings() {
@@ -122,7 +122,7 @@ public class KitSettings {
             settingsFile.mkdirs();
         }
 
-        File kitSettingsFile = new File(settingsFile, kitName + ".yml");
+        File kitSettingsFile = new File(settingsFile, kitId + ".yml");
         try {
             // Canonical comparison rejects names such as "../x" that would place the file outside
             // KitSettings.
@@ -253,8 +253,8 @@ public class KitSettings {
 
     // Setters
 
-    public void setArenaBlockBreaking(boolean noBlockBreaking) {
-        this.arenaBlockBreaking = noBlockBreaking;
+    public void setArenaBlockBreaking(boolean arenaBlockBreaking) {
+        this.arenaBlockBreaking = arenaBlockBreaking;
     }
 
     public void setDisabledNaturalRegeneration(boolean noNaturalRegen) {
