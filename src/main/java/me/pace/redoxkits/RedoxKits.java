@@ -479,25 +479,25 @@ public class RedoxKits extends JavaPlugin {
             if (killer != null && victimKit != null && victimKit.getSettings().getInventoryOnKillEnabled()) {
                 // 54 slots make six rows. Slots 0-35 hold storage, slots 36-44 stay empty, and the
                 // bottom row holds armor and the off-hand.
-                Inventory angelInv = Bukkit.createInventory(null, 54, victim.getName() + "'s Inventory");
+                Inventory snapshot = Bukkit.createInventory(null, 54, victim.getName() + "'s Inventory");
                 ItemStack[] contents = victim.getInventory().getContents();
                 // The first 36 entries of getContents are the main storage slots. Armor and
                 // off-hand come from their own getters below.
                 for (int i = 0; i < 36; i++) {
-                    angelInv.setItem(i, contents[i]);
+                    snapshot.setItem(i, contents[i]);
                 }
                 // Armor goes into the bottom row starting at slot 45
                 ItemStack[] armor = victim.getInventory().getArmorContents();
                 for (int i = 0; i < armor.length; i++) {
                     // With the usual four armor pieces this fills slots 45-48, leaving slot 49 for
                     // the off-hand.
-                    angelInv.setItem(45 + i, armor[i]);
+                    snapshot.setItem(45 + i, armor[i]);
                 }
-                angelInv.setItem(49, victim.getInventory().getItemInOffHand());
+                snapshot.setItem(49, victim.getInventory().getItemInOffHand());
                 // Stored before the message is sent, so the click link works at once.
-                deathInventories.put(victim.getUniqueId(), angelInv);
+                deathInventories.put(victim.getUniqueId(), snapshot);
 
-                BukkitRunnable angelTask = new BukkitRunnable() {
+                BukkitRunnable cleanupTask = new BukkitRunnable() {
                     @Override
                     public void run() {
                         deathInventories.remove(victim.getUniqueId());
@@ -506,18 +506,18 @@ public class RedoxKits extends JavaPlugin {
                 };
                 // 20 ticks per second times 30 gives 600 ticks. This matches the "expires in 30s"
                 // text.
-                angelTask.runTaskLater(RedoxKits.this, 20 * 30);
-                BukkitRunnable previousTask = deathTasks.put(victim.getUniqueId(), angelTask);
+                cleanupTask.runTaskLater(RedoxKits.this, 20 * 30);
+                BukkitRunnable previousTask = deathTasks.put(victim.getUniqueId(), cleanupTask);
                 if (previousTask != null) {
                     previousTask.cancel();
                 }
 
-                net.md_5.bungee.api.chat.TextComponent ft = new net.md_5.bungee.api.chat.TextComponent("[RedoxKits] View " + victim.getName() + "'s inventory before death (expires in 30s)");
-                ft.setColor(net.md_5.bungee.api.ChatColor.GOLD);
+                net.md_5.bungee.api.chat.TextComponent viewLink = new net.md_5.bungee.api.chat.TextComponent("[RedoxKits] View " + victim.getName() + "'s inventory before death (expires in 30s)");
+                viewLink.setColor(net.md_5.bungee.api.ChatColor.GOLD);
                 // The click runs /viewdeathinv with the victim's UUID. That command looks the
                 // snapshot up in deathInventories.
-                ft.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/viewdeathinv " + victim.getUniqueId()));
-                killer.spigot().sendMessage(ft);
+                viewLink.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, "/viewdeathinv " + victim.getUniqueId()));
+                killer.spigot().sendMessage(viewLink);
             }
             
             // Reapply the killer's selected kit if its settings ask for it
