@@ -201,7 +201,7 @@ public class RedoxKits extends JavaPlugin {
                     String giveTargetName = args[2];
                     // getPlayerExact needs the full name of an online player. Offline or partial
                     // names get player_not_online.
-                    org.bukkit.entity.Player giveTarget = org.bukkit.Bukkit.getPlayerExact(giveTargetName);
+                    Player giveTarget = Bukkit.getPlayerExact(giveTargetName);
                     if (giveTarget == null) {
                         Map<String, String> placeholders = new HashMap<>();
                         placeholders.put("player", giveTargetName);
@@ -277,7 +277,7 @@ public class RedoxKits extends JavaPlugin {
                         return true;
                     }
                     Player listPlayer = (Player) sender;
-                    me.pace.redoxkits.gui.KitListMenu.openKitList(listPlayer);
+                    KitListMenu.openKitList(listPlayer);
                     return true;
 
                 case "clearkitsettings":
@@ -290,7 +290,7 @@ public class RedoxKits extends JavaPlugin {
                         return true;
                     }
                     String clearSettingsTargetName = args[1];
-                    org.bukkit.entity.Player clearSettingsTarget = org.bukkit.Bukkit.getPlayerExact(clearSettingsTargetName);
+                    Player clearSettingsTarget = Bukkit.getPlayerExact(clearSettingsTargetName);
                     if (clearSettingsTarget == null) {
                         Map<String, String> clearSettingsPlaceholders = new HashMap<>();
                         clearSettingsPlaceholders.put("player", clearSettingsTargetName);
@@ -401,7 +401,7 @@ public class RedoxKits extends JavaPlugin {
                     sender.sendMessage(MessageManager.getMessage("no_permission"));
                     return true;
                 }
-                me.pace.redoxkits.gui.KitListMenu.openKitList((Player) sender);
+                KitListMenu.openKitList((Player) sender);
                 return true;
         }
 
@@ -418,7 +418,7 @@ public class RedoxKits extends JavaPlugin {
             try {
                 // UUID.fromString throws on malformed input. That is caught below and reported as
                 // an invalid UUID.
-                java.util.UUID victimId = java.util.UUID.fromString(args[0]);
+                UUID victimId = UUID.fromString(args[0]);
                 Inventory inv = deathInventories.get(victimId);
                 // A missing entry gives the timeout message. This covers both an expired snapshot
                 // and a UUID that never had one.
@@ -462,8 +462,8 @@ public class RedoxKits extends JavaPlugin {
     public class DeathListener implements org.bukkit.event.Listener {
         @org.bukkit.event.EventHandler
         public void onPlayerDeath(org.bukkit.event.entity.PlayerDeathEvent event) {
-            org.bukkit.entity.Player victim = event.getEntity();
-            org.bukkit.entity.Player killer = victim.getKiller();
+            Player victim = event.getEntity();
+            Player killer = victim.getKiller();
             
             // Get the victim's selected kit
             Kit victimKit = kitManager.getSelectedKit(victim);

@@ -407,7 +407,7 @@ public class KitManager {
     // Live kit-editing session helpers
     // --------------------------------------------------
 
-    public void updateKitForUuid(java.util.UUID uuid, Kit kit) {
+    public void updateKitForUuid(UUID uuid, Kit kit) {
     }
 
     public boolean isUsingKit(Player player) {
