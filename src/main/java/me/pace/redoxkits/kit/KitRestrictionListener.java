@@ -34,7 +34,7 @@ public class KitRestrictionListener implements Listener {
     }
 
 
-    // blockes kit's placing and braking restriction
+    // Enforces the kit's block breaking and placing rules
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
@@ -56,7 +56,7 @@ public class KitRestrictionListener implements Listener {
         }
     }
 
-    //handles natural regenragtion
+    // Handles natural regeneration
     @EventHandler
     public void onNaturalRegen(EntityRegainHealthEvent event) {
         if (!(event.getEntity() instanceof Player)) {
@@ -72,7 +72,7 @@ public class KitRestrictionListener implements Listener {
             }
         }
     }
-    //check for disable crafting
+    // Checks for disabled crafting
     @EventHandler
     public void onCraftItem(CraftItemEvent event) {
         // Crafting can be started by any human entity, so non-players are ignored.
